@@ -1,0 +1,10 @@
+package orm.api.query;
+
+public class SelectStatement {
+
+	/**
+	 * Entity class whose instances this select returns.
+	 */
+	private Class resultClass;
+	
+}

@@ -1,0 +1,21 @@
+package orm.runtime;
+
+public class ORMConfiguration
+{
+	private static java.util.Properties conf;
+	static
+	{
+		conf=new java.util.Properties();
+		try{
+			// Read once, when the class is first used, from the class path root.
+			conf.load(orm.runtime.ORMConfiguration.class.getClassLoader().getResourceAsStream("ORMConfiguration.properties"));
+		}catch(java.io.IOException ioe)
+		{
+			conf=null;
+		}
+	}
+	public static String getPropertyValue(String key)
+	{
+		return conf.getProperty(key);
+	}
+}

@@ -1,0 +1,82 @@
+package orm.runtime;
+
+import orm.structure.ClassStructure;
+import orm.structure.DataStructure;
+import orm.structure.IOrmPersistent;
+import orm.structure.ORMException;
+import orm.structure.StartUpType;
+
+public class OrmRuntime
+{
+	orm.structure.DataStructure structure=null;
+	orm.structure.ClassStructure classStructure=null;
+	orm.api.IOrmDomain domain;
+	StartUpType type;
+	private OrmRuntime(Class[] classes,StartUpType type,orm.api.IOrmDomain domain) throws ORMException
+	{
+		structure=DataStructure.getStructure(classes);
+		classStructure=ClassStructure.getStructure(structure,type);
+		this.domain=domain;
+		this.type=type;
+	}
+	static java.util.Hashtable<String,OrmRuntime> ormInstances=new java.util.Hashtable<String,OrmRuntime>();
+	/**
+	 * Builds the structure and may generate and compile classes. A runtime already registered
+	 * under the same name is replaced.
+	 */
+	public static OrmRuntime getOrmInstance(Class[] classes,StartUpType type,String name,orm.api.IOrmDomain domain) throws ORMException
+	{
+		OrmRuntime res=new OrmRuntime(classes,type,domain);
+		ormInstances.put(name,res);
+		return res;
+	}
+	/**
+	 * The object goes to every registered runtime, not only to the one that created it.
+	 */
+	public static void commit(orm.structure.IOrmPersistent obj)
+	{
+		for(OrmRuntime runtime:ormInstances.values())
+			runtime.commitInternal(obj);
+	}
+	private void commitInternal(IOrmPersistent obj)
+	{
+		domain.commit(obj.getOrmEntityWithUpdatedData());
+	}
+	public void start() throws ORMException
+	{
+		domain.start(type, this.structure);
+	}
+	
+	public static orm.structure.IOrmPersistent createObject(Class c,String ormDomain,String ormId)
+	{
+		// Returns null for a class outside that domain's list. An unregistered domain name throws
+		// NullPointerException.
+		OrmRuntime runtime=ormInstances.get(ormDomain);
+		if(!runtime.structure.containsClass(c))
+			return null;
+		orm.api.IOrmEntity entity=runtime.domain.getObject(c, ormId);
+		try
+		{
+			// Any reflection or constructor failure returns null instead of throwing.
+			return (orm.structure.IOrmPersistent)c.getConstructor(orm.api.IOrmEntity.class).newInstance(entity);
+		}catch(Exception e)
+		{
+			return null;
+		}
+	}
+
+	public static orm.structure.IOrmPersistent createNewObject(Class c,String ormDomain)
+	{
+		OrmRuntime runtime=ormInstances.get(ormDomain);
+		if(!runtime.structure.containsClass(c))
+			return null;
+		orm.api.IOrmEntity entity=runtime.domain.getNewObject(c);
+		try
+		{
+			return (orm.structure.IOrmPersistent)c.getConstructor(orm.api.IOrmEntity.class).newInstance(entity);
+		}catch(Exception e)
+		{
+			return null;
+		}
+	}
+}

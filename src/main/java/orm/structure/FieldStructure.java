@@ -1,0 +1,100 @@
+package orm.structure;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import orm.api.IFieldStructure;
+
+/**
+ * Describes one persisted column of an entity, backed by a reflected field.
+ */
+public class FieldStructure implements IFieldStructure {
+    protected String name = null;
+    protected EntityStructure owner = null;
+    protected Field field = null;
+
+    /**
+     * @return fieldName
+     */
+    public String getFieldName() {
+        return name;
+    }
+
+    /**
+     * @param name
+     */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * @return owner
+     */
+    public EntityStructure getOwner() {
+        return owner;
+    }
+
+    /**
+     * @param owner
+     */
+    public void setOwner(EntityStructure owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * @return fieldType
+     */
+    public Class getFieldType() {
+        // setField must have been called first, or this throws NullPointerException.
+        return field.getType();
+    }
+
+    /**
+     * @return field
+     */
+    public Field getField() {
+        return field;
+    }
+
+    /**
+     * @param field
+     */
+    public void setField(Field field) {
+        this.field = field;
+    }
+
+    /**
+     *
+     * @param f
+     * @return Returns null if f is not orm column.
+     */
+    public static FieldStructure getColumn(Field f) {
+        // Uses the same visibility rule as EntityStructure.isRelation, so both agree on which
+        // fields persist.
+        int modifiers = f.getModifiers();
+        OrmPersistent persistentAnnotation = f
+                .getAnnotation(OrmPersistent.class);
+        if (Modifier.isPrivate(modifiers) || Modifier.isProtected(modifiers)) {
+            if (persistentAnnotation != null && !persistentAnnotation.persistent())
+                return null;
+        } else if (persistentAnnotation == null
+                || !persistentAnnotation.persistent())
+            return null;
+        FieldStructure res = new FieldStructure();
+        res.setField(f);
+        // OrmName, when present, replaces the Java field name as the column name.
+        if (f.getAnnotation(OrmName.class) != null)
+            res.setName(f.getAnnotation(OrmName.class).Name());
+        else
+            res.setName(f.getName());
+
+        return res;
+    }
+
+
+    public boolean hasLateLoad() {
+        // Only valid when the field carries OrmPersistent. A private field picked up by default
+        // has none, and this throws NullPointerException.
+        return field.getAnnotation(OrmPersistent.class).lateLoad();
+    }
+}
