@@ -1,9 +1,13 @@
 package orm.structure;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 /**
  * @example @OrmPersistent private String name;
  *
  */
+@Retention(RetentionPolicy.RUNTIME)
 public @interface OrmPersistent {
 	/**
 	 * false excludes a field; public and package-private fields need true.
