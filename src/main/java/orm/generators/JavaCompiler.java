@@ -74,7 +74,8 @@ public class JavaCompiler {
 		//compile everything in dir directory to dir directory
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(System.getenv("JAVA_HOME") + "/bin/javac");		
-		args.add(dir.getAbsolutePath() + "\\*java");
+		for (File source : listFiles(dir, ".java"))
+			args.add(source.getAbsolutePath());
 		args.add("-sourcepath");
 		args.add(dir.getAbsolutePath());
 		args.add("-classpath");
@@ -84,23 +85,39 @@ public class JavaCompiler {
 		ORMClassLoader.getLoader().loadClasses(dir);
 		
 		// Short-circuits, so the jar step runs only when compilation succeeded.
-		isOK = isOK && generateJar(jarName,dir);
+		isOK = isOK && generateJar(jarName,dir,jarDirectory);
 		return isOK;
 	}
 	
-	private boolean generateJar(String jarName,File directory) {
+	private boolean generateJar(String jarName,File directory,File jarDirectory) {
 		if (!jarName.endsWith(".jar")) {
 			message = jarName + " is not a valid jar name";
 			return false;
 		}
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(System.getenv("JAVA_HOME") + "/bin/jar");
-		File jarFile = new File(directory, jarName);
+		File jarFile = new File(jarDirectory, jarName);
 		// "uf" updates an existing archive, and "cf" creates a new one.
 		args.add((jarFile.exists() ? "u" : "c") + "f");
 		args.add(jarFile.getAbsolutePath());
-		args.add(directory.getAbsolutePath() + "/*.class");
+		// Each class goes in under its path below the jar's directory, such as orm/impl/Test2.class.
+		for (File classFile : listFiles(directory, ".class")) {
+			args.add("-C");
+			args.add(jarDirectory.getAbsolutePath());
+			args.add(jarDirectory.toURI().relativize(classFile.toURI()).getPath());
+		}
 		return runProcess(args.toArray(new String[args.size()]));
+	}
+	
+	/**
+	 * The files of dir with the given suffix: no shell runs to expand a wildcard.
+	 */
+	private File[] listFiles(File dir, final String suffix) {
+		return dir.listFiles(new java.io.FilenameFilter() {
+			public boolean accept(File parent, String name) {
+				return name.endsWith(suffix);
+			}
+		});
 	}
 	
 	public String getMessage() {

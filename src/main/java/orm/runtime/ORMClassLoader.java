@@ -29,7 +29,7 @@ public class ORMClassLoader extends ClassLoader
 				String className=classFile.getName().substring(0,classFile.getName().length()-".class".length());
 				// A define or link failure is only printed, and the caller is not told.
 				super.resolveClass(super.defineClass("orm.impl."+className, buffer, null));
-			}catch (Exception e)
+			}catch (Exception|LinkageError e)
 			{
 				e.printStackTrace();
 			}
