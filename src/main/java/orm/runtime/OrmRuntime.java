@@ -55,14 +55,7 @@ public class OrmRuntime
 		if(!runtime.structure.containsClass(c))
 			return null;
 		orm.api.IOrmEntity entity=runtime.domain.getObject(c, ormId);
-		try
-		{
-			// Any reflection or constructor failure returns null instead of throwing.
-			return (orm.structure.IOrmPersistent)c.getConstructor(orm.api.IOrmEntity.class).newInstance(entity);
-		}catch(Exception e)
-		{
-			return null;
-		}
+		return runtime.createImplObject(c, entity);
 	}
 
 	public static orm.structure.IOrmPersistent createNewObject(Class c,String ormDomain)
@@ -71,9 +64,31 @@ public class OrmRuntime
 		if(!runtime.structure.containsClass(c))
 			return null;
 		orm.api.IOrmEntity entity=runtime.domain.getNewObject(c);
+		return runtime.createImplObject(c, entity);
+	}
+
+	/**
+	 * An object that a domain loads as related to another: built by the first registered runtime
+	 * that has c, or null when none has it.
+	 */
+	public static orm.structure.IOrmPersistent createObject(Class c,orm.api.IOrmEntity entity)
+	{
+		for(OrmRuntime runtime:ormInstances.values())
+			if(runtime.structure.containsClass(c))
+				return runtime.createImplObject(c, entity);
+		return null;
+	}
+
+	/**
+	 * The generated class of c, as ORMClassLoader defined it, built with the given entity.
+	 */
+	private orm.structure.IOrmPersistent createImplObject(Class c,orm.api.IOrmEntity entity)
+	{
 		try
 		{
-			return (orm.structure.IOrmPersistent)c.getConstructor(orm.api.IOrmEntity.class).newInstance(entity);
+			// Any reflection or constructor failure returns null instead of throwing.
+			Class implClass=ORMClassLoader.getLoader().loadClass(classStructure.getImplClassName(c));
+			return (orm.structure.IOrmPersistent)implClass.getConstructor(orm.api.IOrmEntity.class).newInstance(entity);
 		}catch(Exception e)
 		{
 			return null;

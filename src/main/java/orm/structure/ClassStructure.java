@@ -14,6 +14,7 @@ import orm.api.IFieldStructure;
 import orm.api.relations.IRelation;
 import orm.generators.BufferedGenWriter;
 import orm.generators.JavaCompiler;
+import orm.runtime.ORMClassLoader;
 import orm.runtime.ORMConfiguration;
 
 public class ClassStructure
@@ -51,6 +52,8 @@ public class ClassStructure
 			compileSource();
 			return;
 		}
+		// The jar is reused: the classes compiled beside it are loaded as they are.
+		ORMClassLoader.getLoader().loadClasses(new File(genDir+"/orm/impl"));
 	}
 	
 	public static ClassStructure getStructure(DataStructure dataStructure,StartUpType type) throws ORMException
@@ -88,9 +91,9 @@ public class ClassStructure
 		// Uses the simple name, so test.Test2 maps to genDir/orm/impl/Test2.java.
 		return genDir+"/orm/impl/"+c.getSimpleName()+".java";
 	}
-	protected String getImplClassName(Class c)
+	public String getImplClassName(Class c)
 	{
-		return "orm.impl."+c.getName();
+		return "orm.impl."+c.getSimpleName();
 	}
 	public String generateSourceFile(Class c) throws ORMException
 	{
@@ -185,7 +188,7 @@ public class ClassStructure
 			bw.writeLine("//initialize the fields",2);
 			// Plain fields are loaded first, then relation fields. Primitive fields are cast
 			// through their wrapper, so the value is auto-unboxed.
-			for (IFieldStructure fieldStructure:dataStructure.getEntityStructure(c).getFields())
+			for (IFieldStructure fieldStructure:dataStructure.getEntityStructure(c).getAllFields())
 		 	 {
 		 		 bw.writeLine(fieldStructure.getField().getName()+"=("+getTypeForCasting(fieldStructure.getField())+")_entity.getFieldData(\""+fieldStructure.getFieldName()+"\");",2);
 		 	 }
@@ -205,7 +208,7 @@ public class ClassStructure
 			bw.writeLine("public IOrmEntity getOrmEntityWithUpdatedData() {",1);
 			// Writes the fields back in the same order as init: plain fields first, then
 			// relations.
-			for (IFieldStructure fieldStructure:dataStructure.getEntityStructure(c).getFields())
+			for (IFieldStructure fieldStructure:dataStructure.getEntityStructure(c).getAllFields())
 		 	 {
 				bw.writeLine("_entity.setFieldData(\""+fieldStructure.getFieldName()+"\","+fieldStructure.getField().getName()+");",2);
 		 	 }
