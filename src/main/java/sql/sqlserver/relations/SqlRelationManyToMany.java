@@ -30,7 +30,7 @@ public class SqlRelationManyToMany extends AbstractSqlRelation {
 	protected String linkTableName = null;
 	
 	/** Название связанной таблицы */
-	protected String getLinkedTableName() {
+	public String getLinkedTableName() {
 		if (linkTableName == null) {
 			SqlTable referredTable = getTable().getDomain().getSqlTableByClass(rel.getTargetClass());
 			// For example, field "tags" pointing at table "tag" gives link_tags_tag.

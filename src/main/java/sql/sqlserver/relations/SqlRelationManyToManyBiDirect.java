@@ -34,7 +34,7 @@ public class SqlRelationManyToManyBiDirect extends SqlRelationManyToMany impleme
 	}
 	
 	@Override
-	protected String getLinkedTableName() {
+	public String getLinkedTableName() {
 		if (linkTableName == null) {
 			SqlTable referredTable = getTable().getDomain().getSqlTableByClass(rel.getTargetClass());
 			// Built from both table names plus the relation name. For example, tables "user" and
