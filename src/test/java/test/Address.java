@@ -1,0 +1,5 @@
+package test;
+
+public class Address {
+	protected int number = 12;
+}

@@ -1,0 +1,5 @@
+package test;
+
+public class Item {
+	protected int price;
+}

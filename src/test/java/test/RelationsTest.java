@@ -1,0 +1,102 @@
+package test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static test.OrmTestSupport.idOf;
+import static test.OrmTestSupport.start;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import orm.runtime.OrmRuntime;
+import orm.structure.IOrmPersistent;
+import orm.structure.StartUpType;
+import sql.sqlserver.SqlServerDomain;
+
+public class RelationsTest {
+	private static final Class[] MODEL = { Shop.class, Owner.class, Address.class, Item.class, Tag.class, Person.class, Passport.class, Car.class };
+
+	@SuppressWarnings("unchecked")
+	private static <T> T committed(Class<T> c) {
+		T object = (T) OrmRuntime.createNewObject(c, "test");
+		((IOrmPersistent) object).commit();
+		return object;
+	}
+
+	private static void commit(Object object) {
+		((IOrmPersistent) object).commit();
+	}
+
+	@Test
+	public void test5DataLoadsAsTheStoredTest2() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, Test1.class, Test2.class, Test5.class);
+		Test2 data = committed(Test2.class);
+		data.age = 61;
+		commit(data);
+		Test5 owner = committed(Test5.class);
+		owner.data = data;
+		commit(owner);
+		Test5 loaded = (Test5) OrmRuntime.createObject(Test5.class, "test", idOf(domain, (IOrmPersistent) owner));
+		assertEquals("orm.impl.Test2", loaded.data.getClass().getName());
+		assertEquals(61, loaded.data.age);
+		assertEquals(idOf(domain, (IOrmPersistent) data), idOf(domain, (IOrmPersistent) loaded.data));
+		owner.data = null;
+		commit(owner);
+		assertNull(((Test5) OrmRuntime.createObject(Test5.class, "test", idOf(domain, (IOrmPersistent) owner))).data);
+	}
+
+	@Test
+	public void eachKindStoresAndLoadsThroughItsColumnsAndLinkTables() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, MODEL);
+		Shop shop = committed(Shop.class);
+		shop.owner = committed(Owner.class);
+		shop.owner.rank = 9;
+		commit(shop.owner);
+		shop.address = committed(Address.class);
+		Item first = committed(Item.class);
+		first.price = 100;
+		commit(first);
+		shop.items = new ArrayList(Arrays.asList(first, committed(Item.class)));
+		shop.tags = new Tag[] { committed(Tag.class), committed(Tag.class) };
+		commit(shop);
+		Shop loaded = (Shop) OrmRuntime.createObject(Shop.class, "test", idOf(domain, (IOrmPersistent) shop));
+		assertEquals(9, loaded.owner.rank);
+		assertEquals(12, loaded.address.number);
+		assertEquals(2, loaded.items.size());
+		assertTrue(loaded.items.get(0) instanceof Item);
+		assertEquals(2, loaded.tags.length);
+		assertEquals('x', loaded.tags[1].letter);
+		shop.items = new ArrayList(Arrays.asList(first));
+		shop.tags = new Tag[0];
+		commit(shop);
+		loaded = (Shop) OrmRuntime.createObject(Shop.class, "test", idOf(domain, (IOrmPersistent) shop));
+		assertEquals(100, ((Item) loaded.items.get(0)).price);
+		assertEquals(1, loaded.items.size());
+		assertEquals(0, loaded.tags.length);
+	}
+
+	@Test
+	public void biDirectionalKindsAreSeenFromBothSides() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, MODEL);
+		Person person = committed(Person.class);
+		Passport passport = committed(Passport.class);
+		person.passport = passport;
+		commit(person);
+		Car car = committed(Car.class);
+		car.driver = person;
+		commit(car);
+		Passport loadedPassport = (Passport) OrmRuntime.createObject(Passport.class, "test", idOf(domain, (IOrmPersistent) passport));
+		assertEquals(30, loadedPassport.holder.age);
+		assertSame(loadedPassport.holder, loadedPassport.holder.passport.holder);
+		assertEquals(777L, loadedPassport.holder.passport.number);
+		List cars = loadedPassport.holder.cars;
+		assertEquals(1, cars.size());
+		assertEquals(5, ((Car) cars.get(0)).seats);
+		assertSame(loadedPassport.holder, ((Car) cars.get(0)).driver);
+	}
+}

@@ -1,0 +1,149 @@
+package test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static test.OrmTestSupport.idOf;
+import static test.OrmTestSupport.names;
+import static test.OrmTestSupport.queryValue;
+import static test.OrmTestSupport.start;
+
+import java.util.Arrays;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+import orm.api.IOrmEntity;
+import orm.runtime.OrmRuntime;
+import orm.structure.IOrmPersistent;
+import orm.structure.StartUpType;
+import sql.sqlserver.SqlServerDomain;
+
+public class SqlServerDomainTest {
+	private static final Class[] MODEL = { Test1.class, Test2.class, Test5.class };
+
+	private static Test2 newTest2(int age) {
+		Test2 object = (Test2) OrmRuntime.createNewObject(Test2.class, "test");
+		object.age = age;
+		object.testColumn = 7;
+		((IOrmPersistent) object).commit();
+		return object;
+	}
+
+	@Test
+	public void createRecreatesTheTablesOfTheModel() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, Test1.class, Test2.class, Test5.class, BusinessCustomer.class);
+		newTest2(20);
+		assertEquals(new TreeSet<String>(Arrays.asList("customer", "orm_primary", "test1", "test2", "test5")), names(null));
+		assertEquals(new TreeSet<String>(Arrays.asList("id", "customerage", "visits")), names("Customer"));
+		assertEquals(new TreeSet<String>(Arrays.asList("id", "testcolumn", "data_id")), names("Test2"));
+		start(StartUpType.Create, MODEL);
+		assertEquals(new TreeSet<String>(Arrays.asList("orm_primary", "test1", "test2", "test5")), names(null));
+		assertEquals(0L, ((Number) queryValue("SELECT COUNT(*) FROM orm_primary")).longValue());
+	}
+
+	@Test
+	public void updateAddsMissingTablesAndColumnsAndKeepsTheRows() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, MODEL);
+		String id = idOf(domain, (IOrmPersistent) newTest2(33));
+		OrmTestSupport.execute("ALTER TABLE [Test1] DROP COLUMN [time]");
+		domain = start(StartUpType.Update, Test1.class, Test2.class, Test5.class, TestN1.class, TestN2.class);
+		assertTrue(names(null).containsAll(Arrays.asList("testn1", "testn2")));
+		assertTrue(names("Test1").contains("time"));
+		assertEquals(33, queryValue("SELECT age FROM [Test1] WHERE id=" + id));
+		TestN2 n2 = (TestN2) OrmRuntime.createNewObject(TestN2.class, "test");
+		n2.x = 4;
+		((IOrmPersistent) n2).commit();
+		TestN2 loaded = (TestN2) OrmRuntime.createObject(TestN2.class, "test", idOf(domain, (IOrmPersistent) n2));
+		assertEquals(4, loaded.x);
+	}
+
+	@Test
+	public void noActionConnectsToTheStoredTables() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, MODEL);
+		String id = idOf(domain, (IOrmPersistent) newTest2(35));
+		start(StartUpType.NoAction, MODEL);
+		assertEquals(35, ((Test2) OrmRuntime.createObject(Test2.class, "test", id)).age);
+	}
+
+	@Test
+	public void newObjectHasTheValuesOfANewInstance() throws Exception {
+		start(StartUpType.Create, MODEL);
+		Test1 object = (Test1) OrmRuntime.createNewObject(Test1.class, "test");
+		assertEquals("orm.impl.Test1", object.getClass().getName());
+		assertEquals(24, object.age);
+		assertEquals(1.74f, object.height, 0f);
+		assertTrue(object.isMagister);
+		assertEquals('j', object.firstLetter);
+		assertEquals(Character.valueOf('j'), object.c);
+		assertEquals(124, object.b);
+		assertEquals(0L, object.time);
+		assertTrue(((IOrmPersistent) object).getOrmEntityWithUpdatedData().isNew());
+		assertNull(OrmRuntime.createNewObject(TestN1.class, "test"));
+	}
+
+	@Test
+	public void commitStoresAndUpdatesAndLoadGivesTheStoredValues() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, MODEL);
+		Test2 object = newTest2(30);
+		String id = idOf(domain, (IOrmPersistent) object);
+		Test2 loaded = (Test2) OrmRuntime.createObject(Test2.class, "test", id);
+		assertEquals("orm.impl.Test2", loaded.getClass().getName());
+		assertEquals(7, loaded.testColumn);
+		assertEquals(30, loaded.age);
+		assertEquals(1.74f, loaded.height, 0f);
+		assertTrue(loaded.isMagister);
+		assertEquals('j', loaded.firstLetter);
+		assertEquals(Character.valueOf('j'), loaded.c);
+		assertEquals(124, loaded.b);
+		loaded.age = 31;
+		loaded.time = 5L;
+		((IOrmPersistent) loaded).commit();
+		assertEquals(1L, ((Number) queryValue("SELECT COUNT(*) FROM orm_primary")).longValue());
+		assertEquals("test.Test2", queryValue("SELECT class_name FROM orm_primary"));
+		Test2 again = (Test2) OrmRuntime.createObject(Test2.class, "test", id);
+		assertEquals(31, again.age);
+		assertEquals(5L, again.time);
+		assertNull(OrmRuntime.createObject(Test2.class, "test", "999"));
+		assertNull(domain.getObject(Test1.class, "not a number"));
+	}
+
+	@Test
+	public void resetDiscardsUnsavedChanges() throws Exception {
+		start(StartUpType.Create, MODEL);
+		Test1 object = (Test1) OrmRuntime.createNewObject(Test1.class, "test");
+		object.age = 90;
+		((IOrmPersistent) object).reset();
+		assertEquals(24, object.age);
+	}
+
+	@Test
+	public void lockHoldsTheRowsUntilCommitOrRollback() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, MODEL);
+		Test2 object = newTest2(40);
+		IOrmEntity entity = ((IOrmPersistent) object).getOrmEntityWithUpdatedData();
+		String id = domain.getOrmID(entity);
+		assertTrue(domain.lock(entity));
+		object.age = 41;
+		((IOrmPersistent) object).commit();
+		assertEquals(41, queryValue("SELECT age FROM [Test1] WHERE id=" + id));
+		assertTrue(domain.lock(entity));
+		object.age = 42;
+		((IOrmPersistent) object).getOrmEntityWithUpdatedData();
+		assertTrue(domain.rollback(entity));
+		((IOrmPersistent) object).reset();
+		assertEquals(41, object.age);
+		assertFalse(domain.lock(domain.getNewObject(Test1.class)));
+	}
+
+	@Test
+	public void aFailedCommitLeavesTheObjectNew() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, MODEL);
+		OrmTestSupport.execute("DROP TABLE [Test2]");
+		IOrmEntity entity = domain.getNewObject(Test2.class);
+		assertFalse(domain.commit(entity));
+		assertTrue(entity.isNew());
+		assertEquals(0L, ((Number) queryValue("SELECT COUNT(*) FROM orm_primary")).longValue());
+	}
+}

@@ -1,0 +1,5 @@
+package test;
+
+public class Tag {
+	protected char letter = 'x';
+}
