@@ -31,6 +31,15 @@ public class SqlServerDomainTest {
 		return object;
 	}
 
+	/** The values that a new test.Test1 is given, each in its field's Java type. */
+	private static void assertInitialValues(Test1 object) {
+		assertEquals(1.74f, object.height, 0f);
+		assertTrue(object.isMagister);
+		assertEquals('j', object.firstLetter);
+		assertEquals(Character.valueOf('j'), object.c);
+		assertEquals(124, object.b);
+	}
+
 	@Test
 	public void createRecreatesTheTablesOfTheModel() throws Exception {
 		SqlServerDomain domain = start(StartUpType.Create, Test1.class, Test2.class, Test5.class, BusinessCustomer.class);
@@ -73,11 +82,7 @@ public class SqlServerDomainTest {
 		Test1 object = (Test1) OrmRuntime.createNewObject(Test1.class, "test");
 		assertEquals("orm.impl.Test1", object.getClass().getName());
 		assertEquals(24, object.age);
-		assertEquals(1.74f, object.height, 0f);
-		assertTrue(object.isMagister);
-		assertEquals('j', object.firstLetter);
-		assertEquals(Character.valueOf('j'), object.c);
-		assertEquals(124, object.b);
+		assertInitialValues(object);
 		assertEquals(0L, object.time);
 		assertTrue(((IOrmPersistent) object).getOrmEntityWithUpdatedData().isNew());
 		assertNull(OrmRuntime.createNewObject(TestN1.class, "test"));
@@ -92,11 +97,7 @@ public class SqlServerDomainTest {
 		assertEquals("orm.impl.Test2", loaded.getClass().getName());
 		assertEquals(7, loaded.testColumn);
 		assertEquals(30, loaded.age);
-		assertEquals(1.74f, loaded.height, 0f);
-		assertTrue(loaded.isMagister);
-		assertEquals('j', loaded.firstLetter);
-		assertEquals(Character.valueOf('j'), loaded.c);
-		assertEquals(124, loaded.b);
+		assertInitialValues(loaded);
 		loaded.age = 31;
 		loaded.time = 5L;
 		((IOrmPersistent) loaded).commit();
