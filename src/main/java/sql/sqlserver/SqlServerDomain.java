@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.PriorityQueue;
@@ -84,9 +85,10 @@ public class SqlServerDomain implements IOrmDomain {
 			connection.setAutoCommit(false);
 			if (isNew)
 				entity.id = insertPrimary(entity.getEntityClass().getName());
-			for (SqlTable t : getTableChain(table))
+			ArrayList<SqlTable> chain = getTableChain(table);
+			for (SqlTable t : chain)
 				storeRow(t, entity, isNew);
-			for (SqlTable t : getTableChain(table))
+			for (SqlTable t : chain)
 				for (ISqlRelation rel : t.relations)
 					storeRelation(rel, entity.id, entity.getFieldData(rel.getRelColumnName()));
 			connection.commit();
@@ -312,13 +314,13 @@ public class SqlServerDomain implements IOrmDomain {
 					created.add(t);
 					continue;
 				}
-				HashMap<String, String> columns = new HashMap<String, String>();
+				HashSet<String> columns = new HashSet<String>();
 				ResultSet rs = connection.getMetaData().getColumns(null, connection.getSchema(), name, "%");
 				while (rs.next())
-					columns.put(rs.getString("COLUMN_NAME").toLowerCase(), rs.getString("COLUMN_NAME"));
+					columns.add(rs.getString("COLUMN_NAME").toLowerCase());
 				rs.close();
 				for (SqlColumn c : t.columns)
-					if (!columns.containsKey(c.getName().toLowerCase()))
+					if (!columns.contains(c.getName().toLowerCase()))
 						buffer.append("ALTER TABLE ").append(t.getSqlName()).append(" ADD ").append(c.getSqlName())
 								.append(" ").append(c.getColumnType().getSql()).append("\nGO\n");
 			}
@@ -379,13 +381,14 @@ public class SqlServerDomain implements IOrmDomain {
 	private void dropTables() throws SQLException {
 		DatabaseMetaData meta = connection.getMetaData();
 		LinkedHashSet<String> statements = new LinkedHashSet<String>();
-		for (String table : getTableNames().values()) {
+		Collection<String> tables = getTableNames().values();
+		for (String table : tables) {
 			ResultSet keys = meta.getExportedKeys(null, connection.getSchema(), table);
 			while (keys.next())
 				statements.add("ALTER TABLE [" + keys.getString("FKTABLE_NAME") + "] DROP CONSTRAINT [" + keys.getString("FK_NAME") + "]");
 			keys.close();
 		}
-		for (String table : getTableNames().values())
+		for (String table : tables)
 			statements.add("DROP TABLE [" + table + "]");
 		Statement statement = connection.createStatement();
 		for (String sql : statements)
@@ -605,11 +608,11 @@ public class SqlServerDomain implements IOrmDomain {
 		return res;
 	}
 
-	private int execute(String sql, Object... params) throws SQLException {
+	private void execute(String sql, Object... params) throws SQLException {
 		PreparedStatement ps = connection.prepareStatement(sql);
 		try {
 			setParameters(ps, params);
-			return ps.executeUpdate();
+			ps.executeUpdate();
 		} finally {
 			ps.close();
 		}
