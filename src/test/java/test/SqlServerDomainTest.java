@@ -69,6 +69,25 @@ public class SqlServerDomainTest {
 	}
 
 	@Test
+	public void stringFieldsAreStoredWholeAndAddedByUpdate() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, Named.class);
+		Named named = (Named) OrmRuntime.createNewObject(Named.class, "test");
+		assertEquals("Ann Lee", named.customerName);
+		named.customerName = "Bartholomew Montgomery-Smythe";
+		((IOrmPersistent) named).commit();
+		String id = idOf(domain, (IOrmPersistent) named);
+		assertEquals("Bartholomew Montgomery-Smythe", ((Named) OrmRuntime.createObject(Named.class, "test", id)).customerName);
+		named.customerName = null;
+		((IOrmPersistent) named).commit();
+		assertNull(((Named) OrmRuntime.createObject(Named.class, "test", id)).customerName);
+		OrmTestSupport.execute("ALTER TABLE [Named] DROP COLUMN [CustomerName]");
+		start(StartUpType.Update, Named.class);
+		named.customerName = "Ann Lee of the Longer Name";
+		((IOrmPersistent) named).commit();
+		assertEquals("Ann Lee of the Longer Name", queryValue("SELECT CustomerName FROM [Named] WHERE id=" + id));
+	}
+
+	@Test
 	public void noActionConnectsToTheStoredTables() throws Exception {
 		SqlServerDomain domain = start(StartUpType.Create, MODEL);
 		String id = idOf(domain, (IOrmPersistent) newTest2(35));

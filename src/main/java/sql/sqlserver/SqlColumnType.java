@@ -35,7 +35,8 @@ public enum SqlColumnType {
 	VARCHAR {
 		@Override
 		public String getSql() {
-			return "varchar";
+			// A bare varchar is varchar(1) in SQL Server, so the column holds a whole string.
+			return "varchar(max)";
 		}
 	},
 	FLOAT {
@@ -73,7 +74,8 @@ public enum SqlColumnType {
 		// absent from it.
 		if (!mappedClasses.containsKey(clazz)) {
 			// A primitive and its wrapper map alike: int and Integer give INT. Both double and
-			// float give FLOAT. java.sql.Date, java.util.Date and Calendar give DATETIME.
+			// float give FLOAT. java.sql.Date, java.util.Date and Calendar give DATETIME. String
+			// gives VARCHAR.
 			if (int.class.equals(clazz) || Integer.class.equals(clazz))
 				return INT;
 			else if (char.class.equals(clazz) || Character.class.equals(clazz))
@@ -93,6 +95,8 @@ public enum SqlColumnType {
 				return BIT;
 			else if (byte.class.equals(clazz) || Byte.class.equals(clazz))
 				return BYTE;
+			else if (String.class.equals(clazz))
+				return VARCHAR;
 			// Unmatched types fall through: the class name is printed, and the result comes from
 			// mappedClasses, which is null when absent.
 			System.out.println(clazz.getCanonicalName());
