@@ -10,6 +10,7 @@ import static test.OrmTestSupport.start;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 
@@ -98,5 +99,32 @@ public class RelationsTest {
 		assertEquals(1, cars.size());
 		assertEquals(5, ((Car) cars.get(0)).seats);
 		assertSame(loadedPassport.holder, ((Car) cars.get(0)).driver);
+	}
+
+	@Test
+	public void aDerivedClassStoresAndLoadsTheRelationsThatItInherits() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, Branch.class, Client.class, Vip.class, Tag.class);
+		Branch branch = committed(Branch.class);
+		branch.code = 9;
+		commit(branch);
+		Client client = committed(Client.class);
+		client.branch = branch;
+		commit(client);
+		Tag tag = committed(Tag.class);
+		tag.letter = 'a';
+		commit(tag);
+		Vip vip = committed(Vip.class);
+		vip.branch = branch;
+		vip.tags = new Tag[] { tag, committed(Tag.class) };
+		commit(vip);
+		Vip loaded = (Vip) OrmRuntime.createObject(Vip.class, "test", idOf(domain, (IOrmPersistent) vip));
+		assertEquals(9, loaded.branch.code);
+		char[] letters = { loaded.tags[0].letter, loaded.tags[1].letter };
+		Arrays.sort(letters);
+		assertEquals("ax", new String(letters));
+		TreeSet<String> clients = new TreeSet<String>();
+		for (Object member : loaded.branch.clients)
+			clients.add(member.getClass().getName());
+		assertEquals(new TreeSet<String>(Arrays.asList("orm.impl.Client", "orm.impl.Vip")), clients);
 	}
 }

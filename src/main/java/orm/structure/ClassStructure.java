@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 import orm.api.IFieldStructure;
@@ -186,15 +187,14 @@ public class ClassStructure
 			bw.writeLine("_entity=ormEntity;",2);
 			bw.writeLine("",2);
 			bw.writeLine("//initialize the fields",2);
-			// Plain fields are loaded first, then relation fields. Primitive fields are cast
-			// through their wrapper, so the value is auto-unboxed.
-			for (IFieldStructure fieldStructure:dataStructure.getEntityStructure(c).getAllFields())
+			// Plain fields are loaded first, then relation fields, each of the class and of its
+			// bases. Primitive fields are cast through their wrapper, so the value is auto-unboxed.
+			ArrayList<IFieldStructure> synced=new ArrayList<IFieldStructure>(dataStructure.getEntityStructure(c).getAllFields());
+			for(EntityStructure entity=dataStructure.getEntityStructure(c);entity!=null;entity=entity.getBaseEntityStructure())
+				for(IRelation relation:entity.getRelations())
+					synced.add(relation.getFieldStructure());
+			for (IFieldStructure fieldStructure:synced)
 		 	 {
-		 		 bw.writeLine(fieldStructure.getField().getName()+"=("+getTypeForCasting(fieldStructure.getField())+")_entity.getFieldData(\""+fieldStructure.getFieldName()+"\");",2);
-		 	 }
-		 	 for (IRelation relation:dataStructure.getEntityStructure(c).getRelations())
-		 	 {
-		 		 IFieldStructure fieldStructure=relation.getFieldStructure();
 		 		 bw.writeLine(fieldStructure.getField().getName()+"=("+getTypeForCasting(fieldStructure.getField())+")_entity.getFieldData(\""+fieldStructure.getFieldName()+"\");",2);
 		 	 }
 		 	 bw.writeLine("}",1);
@@ -208,14 +208,9 @@ public class ClassStructure
 			bw.writeLine("public IOrmEntity getOrmEntityWithUpdatedData() {",1);
 			// Writes the fields back in the same order as init: plain fields first, then
 			// relations.
-			for (IFieldStructure fieldStructure:dataStructure.getEntityStructure(c).getAllFields())
+			for (IFieldStructure fieldStructure:synced)
 		 	 {
 				bw.writeLine("_entity.setFieldData(\""+fieldStructure.getFieldName()+"\","+fieldStructure.getField().getName()+");",2);
-		 	 }
-		 	 for (IRelation relation:dataStructure.getEntityStructure(c).getRelations())
-		 	 {
-		 		 IFieldStructure fieldStructure=relation.getFieldStructure();
-		 		bw.writeLine("_entity.setFieldData(\""+fieldStructure.getFieldName()+"\","+fieldStructure.getField().getName()+");",2);
 		 	 }
 			bw.writeLine("return _entity;",2);
 			bw.writeLine("}",1);
