@@ -14,11 +14,13 @@ import org.junit.Test;
 import orm.generators.JavaCompiler;
 import orm.runtime.ORMClassLoader;
 import orm.runtime.ORMConfiguration;
+import orm.runtime.OrmRuntime;
 import orm.structure.ClassStructure;
 import orm.structure.DataStructure;
 import orm.structure.IOrmPersistent;
 import orm.structure.ORMException;
 import orm.structure.StartUpType;
+import sql.sqlserver.SqlServerDomain;
 
 public class GeneratorTest {
 	private static final String GEN_DIR = ORMConfiguration.getPropertyValue("OrmGenerationDir");
@@ -60,6 +62,20 @@ public class GeneratorTest {
 		build(StartUpType.NoAction);
 		assertFalse(marker.exists());
 		assertTrue(new File(GEN_DIR, "Impl.jar").exists());
+	}
+
+	@Test
+	public void fieldsThatTheSubclassCannotReachAreSyncedThroughReflection() throws Exception {
+		SqlServerDomain domain = OrmTestSupport.start(StartUpType.Create, Secret.class, SecretChild.class);
+		SecretChild object = (SecretChild) OrmRuntime.createNewObject(SecretChild.class, "test");
+		assertEquals("17 3 1 Ann 2", object.toString());
+		object.set(5);
+		((IOrmPersistent) object).commit();
+		SecretChild loaded = (SecretChild) OrmRuntime.createObject(SecretChild.class, "test", OrmTestSupport.idOf(domain, (IOrmPersistent) object));
+		assertEquals("5 5 1 Ann 5 5", loaded.toString());
+		loaded.set(6);
+		((IOrmPersistent) loaded).reset();
+		assertEquals("5 5 1 Ann 5 5", loaded.toString());
 	}
 
 	@Test

@@ -195,7 +195,11 @@ public class ClassStructure
 					synced.add(relation.getFieldStructure());
 			for (IFieldStructure fieldStructure:synced)
 		 	 {
-		 		 bw.writeLine(fieldStructure.getField().getName()+"=("+getTypeForCasting(fieldStructure.getField())+")_entity.getFieldData(\""+fieldStructure.getFieldName()+"\");",2);
+		 		 Field field=fieldStructure.getField();
+		 		 if(isReachable(field))
+		 			 bw.writeLine(field.getName()+"=("+getTypeForCasting(field)+")_entity.getFieldData(\""+fieldStructure.getFieldName()+"\");",2);
+		 		 else
+		 			 bw.writeLine("_field("+field.getDeclaringClass().getName()+".class,\""+field.getName()+"\",true,_entity.getFieldData(\""+fieldStructure.getFieldName()+"\"));",2);
 		 	 }
 		 	 bw.writeLine("}",1);
 		 	 bw.writeLine("// implement IOrmPersistent methods",1);
@@ -210,9 +214,27 @@ public class ClassStructure
 			// relations.
 			for (IFieldStructure fieldStructure:synced)
 		 	 {
-				bw.writeLine("_entity.setFieldData(\""+fieldStructure.getFieldName()+"\","+fieldStructure.getField().getName()+");",2);
+				Field field=fieldStructure.getField();
+				String value=isReachable(field)?field.getName():"_field("+field.getDeclaringClass().getName()+".class,\""+field.getName()+"\",false,null)";
+				bw.writeLine("_entity.setFieldData(\""+fieldStructure.getFieldName()+"\","+value+");",2);
 		 	 }
 			bw.writeLine("return _entity;",2);
+			bw.writeLine("}",1);
+			// A field that the subclass cannot reach is read, and set first when set is true,
+			// through the field of its declaring class, made accessible.
+			bw.writeLine("private Object _field(Class declaringClass,String name,boolean set,Object value)",1);
+			bw.writeLine("{",1);
+			bw.writeLine("try",2);
+			bw.writeLine("{",2);
+			bw.writeLine("java.lang.reflect.Field field=declaringClass.getDeclaredField(name);",3);
+			bw.writeLine("field.setAccessible(true);",3);
+			bw.writeLine("if(set)",3);
+			bw.writeLine("field.set(this,value);",4);
+			bw.writeLine("return field.get(this);",3);
+			bw.writeLine("}catch(ReflectiveOperationException e)",2);
+			bw.writeLine("{",2);
+			bw.writeLine("throw new RuntimeException(e);",3);
+			bw.writeLine("}",2);
 			bw.writeLine("}",1);
 			bw.write("}");
 			bw.newLine();
@@ -233,6 +255,14 @@ public class ClassStructure
 		return fileName;
 	}
 
+	/**
+	 * The generated subclass lies in another package, so it reaches only public and protected
+	 * fields.
+	 */
+	private boolean isReachable(Field field)
+	{
+		return Modifier.isPublic(field.getModifiers())||Modifier.isProtected(field.getModifiers());
+	}
 	private String getTypeForCasting(Field field)
 	{
 		return getTypeForCasting(field.getType(),true);
