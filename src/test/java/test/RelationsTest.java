@@ -102,6 +102,33 @@ public class RelationsTest {
 	}
 
 	@Test
+	public void aBiDirectionalManyToManyIsSeenFromBothSides() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, Student.class, Course.class);
+		Course first = committed(Course.class);
+		Course second = committed(Course.class);
+		Student student = committed(Student.class);
+		student.courses = new ArrayList(Arrays.asList(first, second));
+		commit(student);
+		assertEquals(1, load(domain, first).students.size());
+		student.courses = new ArrayList(Arrays.asList(second));
+		commit(student);
+		assertTrue(load(domain, first).students.isEmpty());
+		Course loaded = load(domain, second);
+		assertEquals(1, loaded.students.size());
+		Student other = committed(Student.class);
+		loaded.students = new ArrayList(Arrays.asList(other));
+		commit(loaded);
+		assertTrue(((Student) OrmRuntime.createObject(Student.class, "test", idOf(domain, (IOrmPersistent) student))).courses.isEmpty());
+		List courses = ((Student) OrmRuntime.createObject(Student.class, "test", idOf(domain, (IOrmPersistent) other))).courses;
+		assertEquals(1, courses.size());
+		assertEquals(idOf(domain, (IOrmPersistent) second), idOf(domain, (IOrmPersistent) courses.get(0)));
+	}
+
+	private static Course load(SqlServerDomain domain, Course course) {
+		return (Course) OrmRuntime.createObject(Course.class, "test", idOf(domain, (IOrmPersistent) course));
+	}
+
+	@Test
 	public void aDerivedClassStoresAndLoadsTheRelationsThatItInherits() throws Exception {
 		SqlServerDomain domain = start(StartUpType.Create, Branch.class, Client.class, Vip.class, Tag.class);
 		Branch branch = committed(Branch.class);

@@ -556,11 +556,12 @@ public class SqlServerDomain implements IOrmDomain {
 		SqlTable referred = getSqlTableByClass(rel.getSourceRelation().getTargetClass());
 		switch (rel.getSourceRelation().getRelationType()) {
 		case Many_to_Many:
-			String link = ((SqlRelationManyToMany) rel).getLinkedTableName();
-			String ownerColumn = "id_" + rel.getTable().getName();
-			execute("DELETE FROM " + link + " WHERE " + ownerColumn + "=?", id);
-			for (Long related : ids)
-				execute("INSERT INTO " + link + " (" + ownerColumn + ", id_" + referred.getName() + ") VALUES (?, ?)", id, related);
+			storeLinks(((SqlRelationManyToMany) rel).getLinkedTableName(), rel.getTable(), referred, id, ids);
+			// A bi-directional Many_to_Many holds the pairs in the link tables of both sides.
+			if (rel instanceof ISqlBiDirectRelation) {
+				ISqlRelation partner = referred.getBiDirectRelationByName(((ISqlBiDirectRelation) rel).getName());
+				storeLinks(((SqlRelationManyToMany) partner).getLinkedTableName(), rel.getTable(), referred, id, ids);
+			}
 			break;
 		case One_to_Many:
 			setOwnerOfRelated(referred, getOneToManyColumn(rel), id, ids);
@@ -574,6 +575,16 @@ public class SqlServerDomain implements IOrmDomain {
 				setOwnerOfRelated(referred, "[" + partner.getRelColumnName() + "_id]", id, ids);
 			}
 		}
+	}
+
+	/**
+	 * Makes the rows of a link table that hold the owner's id pair it with the related ids alone.
+	 */
+	private void storeLinks(String link, SqlTable owner, SqlTable referred, Long id, ArrayList<Long> ids) throws SQLException {
+		String ownerColumn = "id_" + owner.getName();
+		execute("DELETE FROM " + link + " WHERE " + ownerColumn + "=?", id);
+		for (Long related : ids)
+			execute("INSERT INTO " + link + " (" + ownerColumn + ", id_" + referred.getName() + ") VALUES (?, ?)", id, related);
 	}
 
 	/**
