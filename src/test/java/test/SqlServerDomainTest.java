@@ -9,6 +9,8 @@ import static test.OrmTestSupport.names;
 import static test.OrmTestSupport.queryValue;
 import static test.OrmTestSupport.start;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -85,6 +87,33 @@ public class SqlServerDomainTest {
 		named.customerName = "Ann Lee of the Longer Name";
 		((IOrmPersistent) named).commit();
 		assertEquals("Ann Lee of the Longer Name", queryValue("SELECT CustomerName FROM [Named] WHERE id=" + id));
+	}
+
+	@Test
+	public void updateAddsTheMissingRelationsOfExistingTablesOnce() throws Exception {
+		SqlServerDomain domain = start(StartUpType.Create, Van.class, Garage.class);
+		IOrmPersistent old = OrmRuntime.createNewObject(Van.class, "test");
+		old.commit();
+		domain = start(StartUpType.Update, VanWithGarage.class, Garage.class);
+		VanWithGarage van = (VanWithGarage) OrmRuntime.createNewObject(VanWithGarage.class, "test");
+		van.garage = (Garage) OrmRuntime.createNewObject(Garage.class, "test");
+		van.garage.size = 3;
+		((IOrmPersistent) van.garage).commit();
+		((IOrmPersistent) van).commit();
+		VanWithGarage loaded = (VanWithGarage) OrmRuntime.createObject(VanWithGarage.class, "test", idOf(domain, (IOrmPersistent) van));
+		assertEquals(3, loaded.garage.size);
+		VanWithGarage stored = (VanWithGarage) OrmRuntime.createObject(VanWithGarage.class, "test", idOf(domain, old));
+		assertEquals(0L, stored.km);
+		assertNull(stored.garage);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			start(StartUpType.Update, VanWithGarage.class, Garage.class);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("", printed.toString().trim());
 	}
 
 	@Test

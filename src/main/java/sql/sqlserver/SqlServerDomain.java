@@ -29,6 +29,7 @@ import orm.runtime.OrmRuntime;
 import orm.structure.DataStructure;
 import orm.structure.EntityStructure;
 import orm.structure.IOrmPersistent;
+import orm.structure.RelationType;
 import orm.structure.StartUpType;
 import sql.sqlserver.relations.SqlRelationManyToMany;
 import sql.sqlserver.relations.SqlRelationOneToOneBiDirect;
@@ -297,8 +298,8 @@ public class SqlServerDomain implements IOrmDomain {
 	}
 
 	/**
-	 * Creates orm_primary and each table that is missing, with its relations, and adds each column
-	 * that an existing table lacks. Stored rows stay.
+	 * Creates orm_primary and each table that is missing, and adds each column and relation that
+	 * the database lacks. Stored rows stay.
 	 */
 	private void internal_updateSQL() throws SqlServerException {
 		try {
@@ -306,26 +307,25 @@ public class SqlServerDomain implements IOrmDomain {
 			StringBuffer buffer = new StringBuffer();
 			if (!existing.containsKey(primaryOrmTableName.toLowerCase()))
 				buffer.append(getPrimaryTableScript());
-			ArrayList<SqlTable> created = new ArrayList<SqlTable>();
-			for (SqlTable t : getTablesByDepth()) {
+			ArrayList<SqlTable> tables = getTablesByDepth();
+			for (SqlTable t : tables) {
 				String name = existing.get(t.getName().toLowerCase());
 				if (name == null) {
 					buffer.append(t.getCreateSqlScript());
-					created.add(t);
 					continue;
 				}
-				HashSet<String> columns = new HashSet<String>();
-				ResultSet rs = connection.getMetaData().getColumns(null, connection.getSchema(), name, "%");
-				while (rs.next())
-					columns.add(rs.getString("COLUMN_NAME").toLowerCase());
-				rs.close();
+				HashSet<String> columns = getColumnNames(name);
 				for (SqlColumn c : t.columns)
 					if (!columns.contains(c.getName().toLowerCase()))
 						buffer.append("ALTER TABLE ").append(t.getSqlName()).append(" ADD ").append(c.getSqlName())
 								.append(" ").append(c.getColumnType().getSql()).append("\nGO\n");
 			}
-			for (SqlTable t : created)
-				buffer.append(t.getCreateRelationSqlScript());
+			// As in Create, the relations come after every table, and a bi-directional pair gives its
+			// script once.
+			for (SqlTable t : tables)
+				for (ISqlRelation rel : t.relations)
+					if (!isRelationStored(rel, existing))
+						buffer.append(rel.getCreateSqlScript());
 			System.out.println(buffer);
 			executeScript(buffer.toString());
 		} catch (SQLException e) {
@@ -373,6 +373,31 @@ public class SqlServerDomain implements IOrmDomain {
 			res.put(rs.getString("TABLE_NAME").toLowerCase(), rs.getString("TABLE_NAME"));
 		rs.close();
 		return res;
+	}
+
+	/**
+	 * The columns of a table, in lower case.
+	 */
+	private HashSet<String> getColumnNames(String table) throws SQLException {
+		HashSet<String> res = new HashSet<String>();
+		ResultSet rs = connection.getMetaData().getColumns(null, connection.getSchema(), table, "%");
+		while (rs.next())
+			res.add(rs.getString("COLUMN_NAME").toLowerCase());
+		rs.close();
+		return res;
+	}
+
+	/**
+	 * Whether what the relation's script adds is there: the link table of a Many_to_Many, else the
+	 * [field_id] column, on the referred table for One_to_Many and on the owner's for the others.
+	 */
+	private boolean isRelationStored(ISqlRelation rel, HashMap<String, String> existing) throws SQLException {
+		IRelation source = rel.getSourceRelation();
+		if (source.getRelationType() == RelationType.Many_to_Many)
+			return existing.containsKey(((SqlRelationManyToMany) rel).getLinkedTableName().toLowerCase());
+		SqlTable holder = source.getRelationType() == RelationType.One_to_Many ? getSqlTableByClass(source.getTargetClass()) : rel.getTable();
+		String name = existing.get(holder.getName().toLowerCase());
+		return name != null && getColumnNames(name).contains(rel.getRelColumnName().toLowerCase() + "_id");
 	}
 
 	/**
@@ -666,8 +691,10 @@ public class SqlServerDomain implements IOrmDomain {
 	 * char to Character and so on.
 	 */
 	static Object toFieldType(Object value, Class type) {
+		// A column that Update added holds NULL in the rows stored before it: a primitive field
+		// takes its default then, as the single element of a new array of its type.
 		if (value == null)
-			return null;
+			return type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0) : null;
 		if (value instanceof Number) {
 			Number n = (Number) value;
 			if (type == int.class || type == Integer.class)

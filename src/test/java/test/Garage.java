@@ -1,0 +1,5 @@
+package test;
+
+public class Garage {
+	protected int size = 2;
+}
