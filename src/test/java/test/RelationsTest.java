@@ -9,6 +9,7 @@ import static test.OrmTestSupport.start;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -64,9 +65,16 @@ public class RelationsTest {
 		commit(first);
 		shop.items = new ArrayList(Arrays.asList(first, committed(Item.class)));
 		shop.tags = new Tag[] { committed(Tag.class), committed(Tag.class) };
+		shop.manager = committed(Owner.class);
+		shop.partners = new HashSet(Arrays.asList(shop.owner));
 		commit(shop);
+		shop.manager.friends = new ArrayList(Arrays.asList(shop.owner));
+		commit(shop.manager);
 		Shop loaded = (Shop) OrmRuntime.createObject(Shop.class, "test", idOf(domain, (IOrmPersistent) shop));
 		assertEquals(9, loaded.owner.rank);
+		assertEquals(9, ((Owner) loaded.partners.iterator().next()).rank);
+		assertEquals(9, ((Owner) loaded.manager.friends.get(0)).rank);
+		assertTrue(loaded.owner.friends.isEmpty());
 		assertEquals(12, loaded.address.number);
 		assertEquals(2, loaded.items.size());
 		assertTrue(loaded.items.get(0) instanceof Item);

@@ -517,8 +517,19 @@ public class SqlServerDomain implements IOrmDomain {
 				Array.set(array, i, related.get(i));
 			return array;
 		}
-		if (Collection.class.isAssignableFrom(type))
-			return related;
+		if (Collection.class.isAssignableFrom(type)) {
+			if (type.isInstance(related))
+				return related;
+			// A Set field gets a LinkedHashSet, and a field of another collection class one of its
+			// own class.
+			try {
+				Collection res = type.isInterface() ? new LinkedHashSet<Object>() : (Collection) type.getDeclaredConstructor().newInstance();
+				res.addAll(related);
+				return res;
+			} catch (ReflectiveOperationException e) {
+				throw new SQLException(e);
+			}
+		}
 		return related.isEmpty() ? null : related.get(0);
 	}
 
@@ -556,7 +567,7 @@ public class SqlServerDomain implements IOrmDomain {
 		SqlTable referred = getSqlTableByClass(source.getTargetClass());
 		switch (source.getRelationType()) {
 		case Many_to_Many:
-			return "SELECT id_" + referred.getName() + " FROM " + ((SqlRelationManyToMany) rel).getLinkedTableName()
+			return "SELECT " + ((SqlRelationManyToMany) rel).getReferredColumnName() + " FROM " + ((SqlRelationManyToMany) rel).getLinkedTableName()
 					+ " WHERE id_" + rel.getTable().getName() + "=?";
 		case One_to_Many:
 			return "SELECT id FROM " + referred.getSqlName() + " WHERE " + getOneToManyColumn(rel) + "=?";
@@ -581,11 +592,11 @@ public class SqlServerDomain implements IOrmDomain {
 		SqlTable referred = getSqlTableByClass(rel.getSourceRelation().getTargetClass());
 		switch (rel.getSourceRelation().getRelationType()) {
 		case Many_to_Many:
-			storeLinks(((SqlRelationManyToMany) rel).getLinkedTableName(), rel.getTable(), referred, id, ids);
+			storeLinks(((SqlRelationManyToMany) rel).getLinkedTableName(), rel.getTable(), ((SqlRelationManyToMany) rel).getReferredColumnName(), id, ids);
 			// A bi-directional Many_to_Many holds the pairs in the link tables of both sides.
 			if (rel instanceof ISqlBiDirectRelation) {
 				ISqlRelation partner = referred.getBiDirectRelationByName(((ISqlBiDirectRelation) rel).getName());
-				storeLinks(((SqlRelationManyToMany) partner).getLinkedTableName(), rel.getTable(), referred, id, ids);
+				storeLinks(((SqlRelationManyToMany) partner).getLinkedTableName(), rel.getTable(), "id_" + referred.getName(), id, ids);
 			}
 			break;
 		case One_to_Many:
@@ -605,11 +616,11 @@ public class SqlServerDomain implements IOrmDomain {
 	/**
 	 * Makes the rows of a link table that hold the owner's id pair it with the related ids alone.
 	 */
-	private void storeLinks(String link, SqlTable owner, SqlTable referred, Long id, ArrayList<Long> ids) throws SQLException {
+	private void storeLinks(String link, SqlTable owner, String referredColumn, Long id, ArrayList<Long> ids) throws SQLException {
 		String ownerColumn = "id_" + owner.getName();
 		execute("DELETE FROM " + link + " WHERE " + ownerColumn + "=?", id);
 		for (Long related : ids)
-			execute("INSERT INTO " + link + " (" + ownerColumn + ", id_" + referred.getName() + ") VALUES (?, ?)", id, related);
+			execute("INSERT INTO " + link + " (" + ownerColumn + ", " + referredColumn + ") VALUES (?, ?)", id, related);
 	}
 
 	/**

@@ -41,6 +41,15 @@ public class SqlRelationManyToMany extends AbstractSqlRelation {
 	}
 	
 	/**
+	 * The link table's column of the referred ids. A relation to its own table gets "_2" after
+	 * it, so that it differs from the owner's column.
+	 */
+	public String getReferredColumnName() {
+		SqlTable referredTable = getTable().getDomain().getSqlTableByClass(rel.getTargetClass());
+		return "id_" + referredTable.getName() + (referredTable == table ? "_2" : "");
+	}
+	
+	/**
 	 * Creates the table before the ALTER statements that need it. The clustered primary key over
 	 * both id columns keeps each pair unique. Then each column gets a foreign key to its side's
 	 * id. Statements are split by GO, so a batch-aware runner must execute them.
@@ -52,7 +61,7 @@ public class SqlRelationManyToMany extends AbstractSqlRelation {
 		// Список полей
 		append("id_").append(table.getName()).append(" bigint NOT NULL,\n").
 		// Список полей
-		append("id_").append(referredTable.getName()).append(" bigint NOT NULL\n")
+		append(getReferredColumnName()).append(" bigint NOT NULL\n")
 				.
 				// -- окончание
 				append(")\n").append("GO\n").
@@ -60,7 +69,7 @@ public class SqlRelationManyToMany extends AbstractSqlRelation {
 				append("ALTER TABLE ").append(getLinkedTableName()).append(" ADD CONSTRAINT \n").
 				// добавляем имя первичного ключа
 				append("PK_").append(getLinkedTableName()).append(" PRIMARY KEY CLUSTERED (id_")
-				.append(table.getName()).append(",id_").append(referredTable.getName())
+				.append(table.getName()).append(",").append(getReferredColumnName())
 				.
 				// -- завершаем PK
 				append(") ON [PRIMARY] \nGO\n");
@@ -71,8 +80,8 @@ public class SqlRelationManyToMany extends AbstractSqlRelation {
 				.append(table.getSqlName()).append(" (id) ON UPDATE NO ACTION ON DELETE NO ACTION\nGO\n");
 		// добавляем внешний ключ ко второй таблице
 		res.append("ALTER TABLE ").append(getLinkedTableName()).append(" ADD CONSTRAINT FK_")
-				.append(getLinkedTableName()).append("_to_").append(referredTable.getName())
-				.append(" FOREIGN KEY (id_").append(referredTable.getName()).append(") REFERENCES ")
+				.append(getLinkedTableName()).append("_to_").append(getReferredColumnName().substring("id_".length()))
+				.append(" FOREIGN KEY (").append(getReferredColumnName()).append(") REFERENCES ")
 				.append(referredTable.getSqlName())
 				.append(" (id) ON UPDATE NO ACTION ON DELETE NO ACTION\nGO\n");
 		return res.toString();
