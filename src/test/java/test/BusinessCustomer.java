@@ -12,4 +12,6 @@ public class BusinessCustomer {
 	@OrmPersistent
 	public long visits;
 	public int notStored;
+	private static int created;
+	protected transient int session;
 }

@@ -17,6 +17,7 @@ import orm.api.relations.IBiDirectRelation;
 import orm.api.relations.IRelation;
 import orm.structure.DataStructure;
 import orm.structure.EntityStructure;
+import orm.structure.FieldStructure;
 import orm.structure.RelationType;
 
 public class ModelTest {
@@ -51,6 +52,17 @@ public class ModelTest {
 		EntityStructure customer = DataStructure.getStructure(new Class[] { BusinessCustomer.class }).getEntityStructure(BusinessCustomer.class);
 		assertEquals("Customer", customer.getName());
 		assertEquals(Arrays.asList("CustomerAge", "visits"), columns(customer.getFields()));
+		assertTrue(((FieldStructure) customer.getFields().get(0)).hasLateLoad());
+		EntityStructure loose = DataStructure.getStructure(new Class[] { Loose.class }).getEntityStructure(Loose.class);
+		assertTrue(loose.getRelations().isEmpty());
+		assertEquals(Arrays.asList("lock", "kind", "marks"), columns(loose.getFields()));
+	}
+
+	/** Fields of the types of relations, without OrmRelation. */
+	static class Loose {
+		private Object lock = new Object();
+		private RelationType kind;
+		private int[] marks;
 	}
 
 	@Test

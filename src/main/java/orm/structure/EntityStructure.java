@@ -204,12 +204,14 @@ public class EntityStructure implements IEntityStructure {
      *         collection or a pointer to another ORM entity - a relation.
      */
     private boolean isRelation(Field f) {
-        // Private and protected fields persist unless marked persistent=false. Other fields
-        // persist only when annotated with persistent=true, which is the default.
-        // FieldStructure.getColumn applies the same rule.
+        // Static and transient fields never persist. Private and protected fields persist unless
+        // marked persistent=false. Other fields persist only when annotated with persistent=true,
+        // which is the default. FieldStructure.getColumn applies the same rule.
         int modifiers = f.getModifiers();
         OrmPersistent persistentAnnotation = f
                 .getAnnotation(OrmPersistent.class);
+        if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers))
+            return false;
         if (Modifier.isPrivate(modifiers) || Modifier.isProtected(modifiers)) {
             if (persistentAnnotation != null && !persistentAnnotation.persistent())
                 return false;
@@ -221,11 +223,10 @@ public class EntityStructure implements IEntityStructure {
             return true;
         if (fieldType.isEnum())
             return true;
-        // This matches when the field's declared type is a supertype of List, such as List,
-        // Collection or Object. A field declared as ArrayList does not match here.
-        if (fieldType.isAssignableFrom(List.class))
+        // This matches any List or other Collection type, such as List, ArrayList or Set.
+        if (List.class.isAssignableFrom(fieldType))
             return true;
-        if (fieldType.isAssignableFrom(Collection.class))
+        if (Collection.class.isAssignableFrom(fieldType))
             return true;
         // A field whose type is another registered entity class counts as a relation.
         if (structure.containsClass(fieldType))
@@ -245,8 +246,10 @@ public class EntityStructure implements IEntityStructure {
             return null;
         // Opens private and protected fields so the relation can read and write them reflectively.
         f.setAccessible(true);
-        // A relation field must carry OrmRelation; without it the next line dereferences null.
+        // A relation field must carry OrmRelation; without it the field is no relation.
         OrmRelation relation = f.getAnnotation(OrmRelation.class);
+        if (relation == null)
+            return null;
         return relation.relationType().getRelation(f);
     }
 

@@ -69,11 +69,13 @@ public class FieldStructure implements IFieldStructure {
      * @return Returns null if f is not orm column.
      */
     public static FieldStructure getColumn(Field f) {
-        // Uses the same visibility rule as EntityStructure.isRelation, so both agree on which
-        // fields persist.
+        // Uses the same rule as EntityStructure.isRelation, so both agree on which fields
+        // persist: static and transient fields never do.
         int modifiers = f.getModifiers();
         OrmPersistent persistentAnnotation = f
                 .getAnnotation(OrmPersistent.class);
+        if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers))
+            return null;
         if (Modifier.isPrivate(modifiers) || Modifier.isProtected(modifiers)) {
             if (persistentAnnotation != null && !persistentAnnotation.persistent())
                 return null;
@@ -93,8 +95,8 @@ public class FieldStructure implements IFieldStructure {
 
 
     public boolean hasLateLoad() {
-        // Only valid when the field carries OrmPersistent. A private field picked up by default
-        // has none, and this throws NullPointerException.
-        return field.getAnnotation(OrmPersistent.class).lateLoad();
+        // A field picked up by default carries no OrmPersistent, and has lateLoad's default, true.
+        OrmPersistent persistentAnnotation = field.getAnnotation(OrmPersistent.class);
+        return persistentAnnotation == null || persistentAnnotation.lateLoad();
     }
 }
