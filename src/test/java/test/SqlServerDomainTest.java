@@ -11,6 +11,7 @@ import static test.OrmTestSupport.start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 
 import orm.api.IOrmEntity;
 import orm.runtime.OrmRuntime;
+import orm.runtime.Testing;
 import orm.structure.IOrmPersistent;
 import orm.structure.StartUpType;
 import sql.sqlserver.SqlServerDomain;
@@ -139,7 +141,15 @@ public class SqlServerDomainTest {
 	@Test
 	public void commitStoresAndUpdatesAndLoadGivesTheStoredValues() throws Exception {
 		SqlServerDomain domain = start(StartUpType.Create, MODEL);
+		final ArrayList<IOrmEntity> elsewhere = new ArrayList<IOrmEntity>();
+		OrmRuntime.getOrmInstance(new Class[] { Named.class }, StartUpType.NoAction, "other", new Testing.TestDomain() {
+			public boolean commit(IOrmEntity entity) {
+				elsewhere.add(entity);
+				return false;
+			}
+		});
 		Test2 object = newTest2(30);
+		assertTrue(elsewhere.isEmpty());
 		String id = idOf(domain, (IOrmPersistent) object);
 		Test2 loaded = (Test2) OrmRuntime.createObject(Test2.class, "test", id);
 		assertEquals("orm.impl.Test2", loaded.getClass().getName());

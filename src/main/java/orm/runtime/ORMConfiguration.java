@@ -6,9 +6,9 @@ public class ORMConfiguration
 	static
 	{
 		conf=new java.util.Properties();
-		try{
+		try(java.io.InputStream in=orm.runtime.ORMConfiguration.class.getClassLoader().getResourceAsStream("ORMConfiguration.properties")){
 			// Read once, when the class is first used, from the class path root.
-			conf.load(orm.runtime.ORMConfiguration.class.getClassLoader().getResourceAsStream("ORMConfiguration.properties"));
+			conf.load(in);
 		}catch(java.io.IOException ioe)
 		{
 			conf=null;

@@ -31,12 +31,14 @@ public class OrmRuntime
 		return res;
 	}
 	/**
-	 * The object goes to every registered runtime, not only to the one that created it.
+	 * The object goes to every registered runtime that has its class, the one that the generated
+	 * class extends.
 	 */
 	public static void commit(orm.structure.IOrmPersistent obj)
 	{
 		for(OrmRuntime runtime:ormInstances.values())
-			runtime.commitInternal(obj);
+			if(runtime.structure.containsClass(obj.getClass().getSuperclass()))
+				runtime.commitInternal(obj);
 	}
 	private void commitInternal(IOrmPersistent obj)
 	{
@@ -84,13 +86,17 @@ public class OrmRuntime
 	 */
 	private orm.structure.IOrmPersistent createImplObject(Class c,orm.api.IOrmEntity entity)
 	{
+		// A domain that has no such object gives no entity, and no object is built.
+		if(entity==null)
+			return null;
 		try
 		{
-			// Any reflection or constructor failure returns null instead of throwing.
+			// A reflection or constructor failure is printed, and null returned instead of throwing.
 			Class implClass=ORMClassLoader.getLoader().loadClass(classStructure.getImplClassName(c));
 			return (orm.structure.IOrmPersistent)implClass.getConstructor(orm.api.IOrmEntity.class).newInstance(entity);
 		}catch(Exception e)
 		{
+			e.printStackTrace();
 			return null;
 		}
 	}
