@@ -67,9 +67,7 @@ public class SqlTable {
 		if (depth == null) {
 			// Depth counts ancestors: root 0, child 1, grandchild 2. It is cached on the first
 			// call, so setBaseTable must come first.
-			int tmpDepth = (baseTable != null) ? (1 + baseTable.getDepth())
-					: 0;
-			depth = new Integer(tmpDepth);
+			depth = (baseTable != null) ? (1 + baseTable.getDepth()) : 0;
 		}
 		return depth;
 	}
