@@ -138,13 +138,11 @@ public class ClassStructure
 			bw.writeLine("private boolean _isChanged=false;",1);//flag indicating whether the ORMEntity data was changed
 			bw.newLine();
 			int consNum=0;
-			Constructor cons=null;
 			// Each public or protected constructor gets a twin that takes IOrmEntity first and
 			// then the original parameters, forwarded to super as arg0, arg1 and so on.
 			for(Constructor constructor:c.getDeclaredConstructors())
 			{
-				cons=constructor;
-				String modifier=getModifier(cons);
+				String modifier=getModifier(constructor);
 				// Private and package-private constructors are skipped, because the subclass in
 				// orm.impl cannot call them.
 				if(modifier.length()==0)
