@@ -6,7 +6,6 @@ public class Testing
 {
 	public static void main(String[] args) throws Throwable
 	{
-		boolean isOK=false;
 		try
 		{
 			sql.sqlserver.SqlServerDomain domain=new sql.sqlserver.SqlServerDomain();
