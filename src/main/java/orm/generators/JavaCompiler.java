@@ -132,24 +132,24 @@ public class JavaCompiler {
 		this.message = "";
 		try {
 			Process p = Runtime.getRuntime().exec(args);
-			StringBuffer stdIn = new StringBuffer();
+			StringBuffer stdOut = new StringBuffer();
 			StringBuffer stdErr = new StringBuffer();
 
 			// Each stream is drained on its own thread, so a full pipe cannot stall the child
 			// before waitFor returns.
-			InputStreamListener stdInListener = new InputStreamListener(p.getInputStream(),stdIn);			
+			InputStreamListener stdOutListener = new InputStreamListener(p.getInputStream(),stdOut);			
 			InputStreamListener stdErrListener = new InputStreamListener(p.getErrorStream(),stdErr);
 			
-			stdInListener.start();
+			stdOutListener.start();
 			stdErrListener.start();			
 			int result = p.waitFor();
 			// Joining ensures all output is appended before message is built.
-			stdInListener.join();
+			stdOutListener.join();
 			stdErrListener.join();
 			
 			// check what msg we got
-			if (stdIn.length()>0)
-				this.message = this.message + "\nOutput: " + stdIn.toString();
+			if (stdOut.length()>0)
+				this.message = this.message + "\nOutput: " + stdOut.toString();
 			if (stdErr.length()>0)
 				this.message = this.message + "\nOutput: " + stdErr.toString();
 			
