@@ -1,7 +1,6 @@
 package orm.structure;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -204,19 +203,9 @@ public class EntityStructure implements IEntityStructure {
      *         collection or a pointer to another ORM entity - a relation.
      */
     private boolean isRelation(Field f) {
-        // Static and transient fields never persist. Private and protected fields persist unless
-        // marked persistent=false. Other fields persist only when annotated with persistent=true,
-        // which is the default. FieldStructure.getColumn applies the same rule.
-        int modifiers = f.getModifiers();
-        OrmPersistent persistentAnnotation = f
-                .getAnnotation(OrmPersistent.class);
-        if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers))
-            return false;
-        if (Modifier.isPrivate(modifiers) || Modifier.isProtected(modifiers)) {
-            if (persistentAnnotation != null && !persistentAnnotation.persistent())
-                return false;
-        } else if (persistentAnnotation == null
-                || !persistentAnnotation.persistent())
+        // Only a persistent field can be a relation. FieldStructure.getColumn holds the rule, and
+        // gives null for any other field.
+        if (FieldStructure.getColumn(f) == null)
             return false;
         Class<?> fieldType = f.getType();
         if (fieldType.isArray())

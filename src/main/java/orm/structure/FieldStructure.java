@@ -69,8 +69,9 @@ public class FieldStructure implements IFieldStructure {
      * @return Returns null if f is not orm column.
      */
     public static FieldStructure getColumn(Field f) {
-        // Uses the same rule as EntityStructure.isRelation, so both agree on which fields
-        // persist: static and transient fields never do.
+        // EntityStructure.isRelation also asks this rule which fields persist. Static and transient
+        // fields never do. Private and protected fields persist unless marked persistent=false.
+        // Other fields persist only when annotated with persistent=true, which is the default.
         int modifiers = f.getModifiers();
         OrmPersistent persistentAnnotation = f
                 .getAnnotation(OrmPersistent.class);
